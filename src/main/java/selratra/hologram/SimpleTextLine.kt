@@ -1,0 +1,19 @@
+package selratra.hologram
+
+import org.bukkit.World
+import org.bukkit.entity.EntityType
+import selratra.entity.Mob
+import selratra.extensions.worlds
+
+/**
+ * Concrete armor stand text line with no behaviour beyond AbstractTextLine.
+ */
+@Mob(type = EntityType.ARMOR_STAND)
+open class SimpleTextLine : AbstractTextLine {
+
+    constructor() : super(worlds[0])
+
+    constructor(world: World) : super(world)
+
+    constructor(world: net.minecraft.server.World) : super(world)
+}
