@@ -31,7 +31,7 @@ abstract class AbstractHologram(world: World) : EntityHologram(world), Hologram 
 
     override var title: HologramTitle = HologramTitle(this)
     override var lines: IndexList<Line> = IndexList()
-    override val world_2: org.bukkit.World
+    override val world: org.bukkit.World
         get() = super<EntityHologram>.world.world
     override val location: Location get() = Location(world.world, locX, locY, locZ)
     override val handler: EntityHologram get() = this

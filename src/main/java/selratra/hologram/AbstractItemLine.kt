@@ -54,7 +54,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
 
     override val location: Location
         get() = Location(
-            world,
+            worldServer.world,
             locX,
             locY,
             locZ

@@ -7,7 +7,9 @@ import net.minecraft.server.PacketPlayOutEntityDestroy
 import net.minecraft.server.PacketPlayOutSpawnEntityLiving
 import org.bukkit.entity.Player
 import selratra.extensions.onlinePlayers
+import selratra.extensions.hideTo
 import selratra.extensions.sendPacket
+import selratra.extensions.showTo
 import selratra.graphical.interfaces.Visible
 import selratra.interfaces.Storable
 import selratra.serializer.tag.impl.CompoundTag

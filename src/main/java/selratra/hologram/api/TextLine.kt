@@ -5,9 +5,9 @@ import selratra.collections.IndexList
 import selratra.hologram.entity.EntityHologram
 
 interface TextLine : Line {
-    val holder: EntityHologram
+    override val holder: EntityHologram
 
-    val holderEntity: ArmorStand
+    override val holderEntity: ArmorStand
 
     override val hasLines: Boolean get() = lines.isNotEmpty()
 
@@ -35,7 +35,7 @@ interface TextLine : Line {
     fun removeLine(index: Int) {
         // Any exception from the list is swallowed, not only out-of-range ones.
         try {
-            lines.remove(index)
+            lines.removeAt(index)
         } catch (_: Exception) {
 
         }

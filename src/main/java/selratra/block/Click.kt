@@ -1,0 +1,5 @@
+package selratra.block
+
+enum class Click {
+    LEFT, RIGHT
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server (a real server provides this class; see README.md).
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, DIAMOND, BARRIER
+}

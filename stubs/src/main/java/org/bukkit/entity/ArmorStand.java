@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server (a real server provides this class; see README.md).
+package org.bukkit.entity;
+
+public interface ArmorStand extends Entity { }
