@@ -130,12 +130,12 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
     override fun refresh() = changeDisplay(lines.toNextOrFirst())
 
     override fun interact(entityhuman: EntityHuman?) {
-        if (entityhuman !is Player) return
+        val player = (entityhuman ?: return).bukkitEntity as? Player ?: return
 
         // Only pick up when the player stands within the item's vertical reach.
         if (entityhuman.locY >= locY - 1.5 && entityhuman.locY <= locY + 1.0)
             // For an item at y 70.0, players from 68.5 to 71.0 inclusive count.
-            onPickup(entityhuman)
+            onPickup(player)
     }
 
     override fun onTick() {

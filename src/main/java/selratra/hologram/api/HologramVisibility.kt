@@ -43,11 +43,10 @@ open class HologramVisibility(val hologram: Hologram) : Visible, Storable {
     val hiddenPlayers: MutableSet<UUID> = HashSet()
 
     /**
-     * Always true while globally visible, even for players in hiddenPlayers. Otherwise it is true
-     * unless the player is hidden.
+     * True while globally visible and the player is not in hiddenPlayers.
      */
-    fun isVisible(id: UUID) = isVisible || id !in hiddenPlayers
-    fun isVisible(player: Player) = isVisible || player.uniqueId !in hiddenPlayers
+    fun isVisible(id: UUID) = isVisible && id !in hiddenPlayers
+    fun isVisible(player: Player) = isVisible && player.uniqueId !in hiddenPlayers
     fun isInvisible(id: UUID) = !isVisible(id)
     fun isInvisible(player: Player) = !isVisible(player)
 
