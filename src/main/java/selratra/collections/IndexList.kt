@@ -5,7 +5,7 @@ package selratra.collections
  */
 class IndexList<T> : ArrayList<T>() {
 
-    var index = 0
+    private var index = 0
 
     fun addFirst(element: T) = add(0, element)
 

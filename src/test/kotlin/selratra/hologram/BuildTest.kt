@@ -37,10 +37,7 @@ class BuildTest : ServerTest() {
 
     @Test
     fun `lines stack below the title and an item rides its carrier`() {
-        val hologram = buildHologram(location, "Title") {
-            addTextLine("text")
-            addItemLine(ItemStack(Material.DIAMOND))
-        }
+        val hologram = buildWithLines()
         val text = entities<SimpleTextLine>().single()
         val item = entities<SimpleItemLine>().single()
         val carrier = entities<EntityItemCarrier>().single()
@@ -91,10 +88,7 @@ class BuildTest : ServerTest() {
 
     @Test
     fun `entities tell whether they are holograms or lines`() {
-        val hologram = buildHologram(location, "Title") {
-            addTextLine("text")
-            addItemLine(ItemStack(Material.DIAMOND))
-        }
+        val hologram = buildWithLines()
         val text = hologram.getLine(0).holderEntity
         val item = hologram.getLine(1).holderEntity
         val kinds = { e: org.bukkit.entity.Entity ->

@@ -33,10 +33,7 @@ class PlayerTest : ServerTest() {
 
     @Test
     fun `holograms are hidden and shown for all or for one player`() {
-        val hologram = buildHologram(location, "Title") {
-            addTextLine("text")
-            addItemLine(ItemStack(Material.DIAMOND))
-        }
+        val hologram = buildWithLines()
         val ids = listOf(hologram.hologramId, hologram.getLine(0).lineId, hologram.getLine(1).lineId,
             entities<EntityItemCarrier>().single().id).sorted()
         val visibility = hologram.visibility

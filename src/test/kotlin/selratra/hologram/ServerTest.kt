@@ -5,7 +5,10 @@ import net.minecraft.server.EntityPlayer
 import net.minecraft.server.WorldServer
 import org.bukkit.Bukkit
 import org.bukkit.Location
+import org.bukkit.Material
+import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.AfterEach
+import selratra.hologram.common.buildHologram
 
 /**
  * A fresh stand-in world with one online player at the origin, unloaded after each test.
@@ -17,6 +20,12 @@ abstract class ServerTest {
 
     fun addPlayer(x: Double, y: Double, z: Double) =
         EntityPlayer(world).apply { setPosition(x, y, z); world.addEntity(this) }
+
+    /** A hologram titled "Title" with a text line "text" and a diamond item line, displayed. */
+    fun buildWithLines() = buildHologram(location, "Title") {
+        addTextLine("text")
+        addItemLine(ItemStack(Material.DIAMOND))
+    }
 
     fun tick(times: Int = 1) = repeat(times) { world.tick() }
 

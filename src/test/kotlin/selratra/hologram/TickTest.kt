@@ -49,10 +49,7 @@ class TickTest : ServerTest() {
 
     @Test
     fun `a moved hologram takes its lines along`() {
-        val hologram = buildHologram(location, "Title") {
-            addTextLine("text")
-            addItemLine(ItemStack(Material.DIAMOND))
-        }
+        val hologram = buildWithLines()
         val text = entities<SimpleTextLine>().single()
         val item = entities<SimpleItemLine>().single()
         val carrier = entities<EntityItemCarrier>().single()
@@ -114,10 +111,7 @@ class TickTest : ServerTest() {
 
     @Test
     fun `delete ends the hologram, its lines and carriers once`() {
-        val hologram = buildHologram(location, "Title") {
-            addTextLine("text")
-            addItemLine(ItemStack(Material.DIAMOND))
-        }
+        val hologram = buildWithLines()
         hologram.delete()
         tick()
         assertEquals(listOf(player), world.entities.toList())

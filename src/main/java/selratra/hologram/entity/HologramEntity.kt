@@ -80,11 +80,10 @@ interface HologramEntity {
     fun loadHologram(tag: NBTTagCompound) {
         loadedData = CompoundTag.readCompound(tag.getByteArray(DATA_KEY)).also { loadData(it) }
     }
-
-    companion object {
-        const val DATA_KEY = "HologramData"
-    }
 }
+
+/** Where the hologram data rides in the entity's save data. */
+private const val DATA_KEY = "HologramData"
 
 /**
  * What a click listener calls: offers the click to the hologram entities of the player's world
