@@ -38,7 +38,9 @@ interface HologramEntity {
     fun spawnInWorld(world: World, location: Location, broadcast: Boolean) {
         setPosition(location)
         world.addEntity(handle)
-        if (broadcast) for (player in onlinePlayers) player.sendPacket(spawnPacket())
+        if (!broadcast) return
+        val packet = spawnPacket()
+        for (player in onlinePlayers) player.sendPacket(packet)
     }
 
     fun spawnInWorld(location: Location, broadcast: Boolean) = spawnInWorld(handle.world, location, broadcast)
