@@ -95,7 +95,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
     override fun onVisibilityChange(player: Player, visible: Boolean) {
 
         if (isCarrierInitialized) {
-            // The carrier goes out as a living-entity spawn, the item as an object spawn.
+            // The carrier goes out as a living-entity spawn, the item as an object spawn (type 2).
             player.sendPacket(
                 if (visible) PacketPlayOutSpawnEntityLiving(carrier)
                 else PacketPlayOutEntityDestroy(carrier.id)
@@ -104,7 +104,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
 
         if (isValid) {
             player.sendPacket(
-                if (visible) PacketPlayOutSpawnEntity(this, 0, 0)
+                if (visible) PacketPlayOutSpawnEntity(this, 2, 0)
                 else PacketPlayOutEntityDestroy(id)
             )
         }

@@ -38,6 +38,8 @@ class PlayerTest : ServerTest() {
             entities<EntityItemCarrier>().single().id).sorted()
         val visibility = hologram.visibility
         val bukkitPlayer = player.bukkitEntity
+        val itemSpawns = player.playerConnection.packets.filterIsInstance<PacketPlayOutSpawnEntity>()
+        assertEquals(listOf(2), itemSpawns.map { it.type })
         player.received()
         other.received()
 
@@ -55,6 +57,16 @@ class PlayerTest : ServerTest() {
         assertEquals(emptyList<Int>(), other.received())
         assertTrue(visibility.isInvisible(bukkitPlayer))
         assertTrue(visibility.isVisible(other.uniqueID))
+        visibility.isVisible = false
+        visibility.isVisible = true
+        assertEquals(emptyList<Int>(), player.received())
+        visibility.isVisible = false
+        visibility.show(bukkitPlayer)
+        assertEquals(emptyList<Int>(), player.received())
+        visibility.isVisible = true
+        assertEquals(ids, player.received())
+        visibility.hide(bukkitPlayer)
+        player.received()
 
         val loaded = HologramVisibility(hologram).apply { load(visibility.save(CompoundTag())) }
         assertEquals(setOf(player.uniqueID), loaded.hiddenPlayers)

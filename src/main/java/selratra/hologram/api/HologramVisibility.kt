@@ -27,10 +27,11 @@ open class HologramVisibility(val hologram: Hologram) : Visible, Storable {
             if (value == field) return
             val holo = hologram.handler
             // A spawn packet is sent when becoming visible and a destroy packet when hidden. Both
-            // go to every online player, including those in hiddenPlayers.
+            // go to every online player not in hiddenPlayers.
             val packet: Packet<*> = if (value) PacketPlayOutSpawnEntityLiving(holo)
                                             else PacketPlayOutEntityDestroy(holo.id)
             for (player in onlinePlayers) {
+                if (player.uniqueId in hiddenPlayers) continue
                 player.sendPacket(packet)
                 hologram.title.onVisibilityChange(player, value)
                 for (line in hologram.lines)
@@ -64,6 +65,7 @@ open class HologramVisibility(val hologram: Hologram) : Visible, Storable {
     fun show(player: Player) {
         if (player.uniqueId !in hiddenPlayers) return
         hiddenPlayers.remove(player.uniqueId)
+        if (!isVisible) return
         hologram.entity.showTo(player)
         for (line in hologram.lines)
             line.onVisibilityChange(player, true)

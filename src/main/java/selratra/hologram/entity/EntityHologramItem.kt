@@ -21,7 +21,7 @@ open class EntityHologramItem(world: World) : EntityItem(world), HologramEntity 
 
     override val world: org.bukkit.World get() = super<HologramEntity>.world
 
-    override fun spawnPacket() = PacketPlayOutSpawnEntity(this, 0, 0)
+    override fun spawnPacket() = PacketPlayOutSpawnEntity(this, 2, 0)
 
     fun setItem(item: ItemStack) = setItemStack(CraftItemStack.asNMSCopy(item))
 
