@@ -16,7 +16,6 @@ import net.minecraft.server.EntityHuman
 import net.minecraft.server.NBTTagCompound
 import net.minecraft.server.NBTTagList
 import net.minecraft.server.PacketPlayOutEntityDestroy
-import net.minecraft.server.PacketPlayOutSpawnEntity
 import net.minecraft.server.PacketPlayOutSpawnEntityLiving
 import net.minecraft.server.World
 import org.bukkit.Location
@@ -95,7 +94,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
     override fun onVisibilityChange(player: Player, visible: Boolean) {
 
         if (isCarrierInitialized) {
-            // The carrier goes out as a living-entity spawn, the item as an object spawn (type 2).
+            // The carrier goes out as a living-entity spawn, the item as an object spawn.
             player.sendPacket(
                 if (visible) PacketPlayOutSpawnEntityLiving(carrier)
                 else PacketPlayOutEntityDestroy(carrier.id)
@@ -104,7 +103,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
 
         if (isValid) {
             player.sendPacket(
-                if (visible) PacketPlayOutSpawnEntity(this, 2, 0)
+                if (visible) spawnPacket()
                 else PacketPlayOutEntityDestroy(id)
             )
         }
