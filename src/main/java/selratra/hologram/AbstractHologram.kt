@@ -53,12 +53,10 @@ abstract class AbstractHologram(world: World) : EntityHologram(world), Hologram 
         spawnInWorld(world, location, true)
         // Each line drops by its own height plus 0.2 below the title. With a title height of 0.25
         // and line heights of 0.25, lines sit 0.7 and 1.15 below the location.
-        var currentHeight = 0.0
-        currentHeight += title.lineHeight
-        lines.forEachIndexed { _, line ->
+        var currentHeight = title.lineHeight
+        lines.forEach { line ->
             currentHeight += line.lineHeight + 0.2
-            val newLoc = location.down(currentHeight)
-            line.display(newLoc)
+            line.display(location.down(currentHeight))
         }
     }
 
@@ -80,24 +78,22 @@ abstract class AbstractHologram(world: World) : EntityHologram(world), Hologram 
         if (broadcast) {
             broadcastTeleportPacket()
         }
-        var currentHeight = 0.0
-        currentHeight += title.lineHeight
-        lines.forEachIndexed { _, line ->
+        var currentHeight = title.lineHeight
+        lines.forEach { line ->
             currentHeight += line.lineHeight + 0.2
-            val newLoc = location.down(currentHeight)
-            line.move(newLoc, broadcast)
+            line.move(location.down(currentHeight), broadcast)
         }
     }
 
     override fun createTextLine(text: String): TextLine {
-        var line: SimpleTextLine = SimpleTextLine(super<EntityHologram>.world)
+        val line = SimpleTextLine(super<EntityHologram>.world)
         line.hologram = this
         line.addLine(text)
         return line
     }
 
     override fun createItemLine(item: ItemStack): ItemLine {
-        var line: SimpleItemLine = SimpleItemLine(super<EntityHologram>.world)
+        val line = SimpleItemLine(super<EntityHologram>.world)
         line.hologram = this
         line.addLine(item)
         return line
