@@ -63,8 +63,7 @@ abstract class AbstractItemLine: EntityHologramItem, ItemLine {
     override fun display(location: Location) {
 
         if (hasLines) {
-            val first = lines[0]
-            setItem(first)
+            setItem(lines[0])
         }
 
         // The item spawns first, then the carrier, then it is mounted, so it follows the carrier

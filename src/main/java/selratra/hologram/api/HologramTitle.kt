@@ -72,8 +72,7 @@ open class HologramTitle(override var hologram: Hologram) : TextLine, Storable {
             // Refreshes only on ticks that are multiples of refreshInterval. With 20, it refreshes
             // at ticksLived 0, 20 and 40. The interval must be nonzero, since integer modulo by
             // zero throws.
-            if (holder.ticksLived % refreshInterval != 0) return false
-            return true
+            return holder.ticksLived % refreshInterval == 0
         }
         return false
     }
